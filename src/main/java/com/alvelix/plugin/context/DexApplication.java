@@ -11,7 +11,7 @@ import com.alvelix.plugin.customize.easPro.EASProMgr;
 import com.alvelix.plugin.customize.facebook.FBEventMgr;
 import com.alvelix.plugin.customize.fineAds.FineAdsMgr;
 import com.alvelix.plugin.item.DownLoadItem;
-import com.alvelix.plugin.utility.DebugUtils;
+import com.alvelix.plugin.utility.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +75,7 @@ public class DexApplication extends Application {
         for (DownLoadItem x : this.downLoadItems) {
             if (item.url.equalsIgnoreCase(x.url)) return;
         }
-        DebugUtils.getInstance().Log("TW_DEVELOP","DownLoad Item:"+item.url);
+        LogUtils.getInstance().Log("TW_DEVELOP","DownLoad Item:"+item.url);
         downLoadItems.add(item);
         submit(new Runnable() {
             @Override

@@ -1,6 +1,7 @@
 package com.alvelix.plugin.notification;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,7 +29,12 @@ public class Demo {
     }
 
     public void push(Activity context) {
-
+        String channelId = createNotificationChannel(context, CHANNEL_ID);
+        Notification.Builder builder = channelId != null
+                ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        notificationManager.notify(NOF_ID1, builder.build());
     }
 
     public void cancel() {

@@ -15,7 +15,7 @@ public class LogUtils {
         return instance;
     }
 
-    private void Log(String name, String msg) {
+    public void Log(String name, String msg) {
         if (Utility.isDebug(PluginMgr.getInstance()) == false) return;
         Log.i(name, msg);
     }
@@ -70,6 +70,14 @@ public class LogUtils {
 
     public void Log_DeepLink(String msg) {
         Log("Focus-DeepLink", msg);
+    }
+
+    public void Log_Auth(String msg) {
+        Log("Focus-Auth", msg);
+    }
+
+    public void Log_Push(String msg) {
+        Log("Focus-Push", msg);
     }
 
 

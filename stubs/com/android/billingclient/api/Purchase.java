@@ -1,0 +1,25 @@
+// Stand-in for the billing library's Purchase (the served billing library, 4.0 and later, has no getSku()).
+package com.android.billingclient.api;
+
+public class Purchase {
+    private final String sku;
+    private final String purchaseToken;
+
+    public Purchase(String sku, String purchaseToken) {
+        this.sku = sku;
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase{sku=" + sku + ", token=" + purchaseToken + "}";
+    }
+}
