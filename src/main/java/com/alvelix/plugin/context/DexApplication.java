@@ -19,8 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,7 +32,7 @@ public class DexApplication extends Application {
     public static DexApplication instance;
     private List<DownLoadItem> downLoadItems;
     public DexApplication() {
-        downLoadItems = new ArrayList<DownLoadItem>();
+        downLoadItems = new CopyOnWriteArrayList<DownLoadItem>();
     };
     @Override
     public void onCreate() {

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DexApplicationTest {
     private final CountDownLatch release = new CountDownLatch(1);
+    private final CountDownLatch hold = new CountDownLatch(1);
     private final BlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
     private HttpServer server;
     private DexApplication app;
@@ -40,6 +41,14 @@ public class DexApplicationTest {
             }
             exchange.sendResponseHeaders(200, 5);
             exchange.getResponseBody().write("hello".getBytes());
+            exchange.close();
+        });
+        server.createContext("/hold", exchange -> {
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.createContext("/short", exchange -> {
@@ -80,5 +89,20 @@ public class DexApplicationTest {
         assertEquals(false, results.poll(10, TimeUnit.SECONDS));
         assertFalse(new File(app.getFilesDir(), "missing.txt").exists());
         assertFalse(new File(app.getFilesDir(), "short.txt").exists());
+    }
+
+    @Test
+    public void queueingWhileDownloadsFinishKeepsThePendingList() throws Exception {
+        for (int i = 0; i < 100; i++) add("/ok?" + i, "ok" + i + ".txt");
+        add("/hold", "hold.txt");
+        release.countDown();
+        // each call walks the whole pending list while pool threads remove finished items
+        for (int finished = 0; finished < 100; ) {
+            add("/hold", "again.txt");
+            if (results.poll() != null) finished++;
+        }
+        hold.countDown();
+        assertEquals(true, results.poll(10, TimeUnit.SECONDS));
+        assertNull(results.poll(1, TimeUnit.SECONDS));
     }
 }

@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -324,6 +325,7 @@ public class EventDataManager {
 
                 // user_custom_prop ：[{},{},{}]
                 JSONArray userCustomPropJSONArray = dataJSONObject.optJSONArray("user_custom_prop");
+                if (userCustomPropJSONArray == null) userCustomPropJSONArray = new JSONArray();
                 for (int i = 0; i < userCustomPropJSONArray.length(); i++) {
 
                     JSONObject userCustomPropJSONObject = userCustomPropJSONArray.getJSONObject(i);
@@ -334,6 +336,7 @@ public class EventDataManager {
 
                 // custom_prop ： {  "key": [{},{},{}] }
                 JSONObject customPropObject = dataJSONObject.optJSONObject("custom_prop");
+                if (customPropObject == null) customPropObject = new JSONObject();
                 Iterator<String> keys = customPropObject.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
@@ -343,6 +346,7 @@ public class EventDataManager {
 
                 // preset_prop ：[{},{},{}]
                 JSONArray prestPropJSONArray = dataJSONObject.optJSONArray("preset_prop");
+                if (prestPropJSONArray == null) prestPropJSONArray = new JSONArray();
                 for (int i = 0; i < prestPropJSONArray.length(); i++) {
 
                     JSONObject prestPropJSONObject = prestPropJSONArray.getJSONObject(i);
@@ -639,9 +643,12 @@ public class EventDataManager {
         }
 
         // The NTP refresh runs after the exit check, so that check uses the offset from before
-        // this resume. Each resume creates a new single-thread executor.
+        // this resume. Each resume creates a new single-thread executor, whose thread ends
+        // after the task.
         NtpTimeTask ntpTask = new NtpTimeTask();
-        Executors.newSingleThreadExecutor().submit(ntpTask);
+        ExecutorService ntpExecutor = Executors.newSingleThreadExecutor();
+        ntpExecutor.submit(ntpTask);
+        ntpExecutor.shutdown();
     }
 
     public void onDestroy() {
