@@ -67,18 +67,18 @@ public class IAPUtils {
             for (int i = 0; i < inAppUnConsumeArray.length(); i++) {
                 mInAppUnConsume.add(inAppUnConsumeArray.getString(i));
             }
-            ArrayList<String> allInLaps = new ArrayList<>(mInAppUnConsume);
+            ArrayList<String> allInApps = new ArrayList<>(mInAppUnConsume);
             for (int i = 0; i < inAppArray.length(); i++) {
                 mInApp.add(inAppArray.getString(i));
             }
-            allInLaps.addAll(mInApp);
+            allInApps.addAll(mInApp);
 
-            String[] allInAppskuList = new String[allInLaps.size()];
+            String[] allInAppSkuList = new String[allInApps.size()];
             String[] allSubsSkuList = new String[allSubs.size()];
             VerifyPurchaseUtil.getInstance().build(activity);
             GoogleBillingUtil.getInstance()
                     .setDebugAble(false)
-                    .setInAppSKUS(allInLaps.toArray(allInAppskuList))
+                    .setInAppSKUS(allInApps.toArray(allInAppSkuList))
                     .setSubsSKUS(allSubs.toArray(allSubsSkuList))
                     .setAutoConsumeAsync(true)
                     .setOnStartSetupFinishedListener(onStartSetupFinishedListener)
@@ -95,7 +95,7 @@ public class IAPUtils {
     Handler handler = new Handler();
 
 
-    Runnable setupScccessThread = new Runnable() {
+    Runnable setupSuccessRunnable = new Runnable() {
         @Override
         public void run() {
             //消耗之前未消耗掉的内购商品
@@ -112,7 +112,7 @@ public class IAPUtils {
         @Override
         public void onSetupSuccess() {
             // 设置成功
-            handler.post(setupScccessThread);
+            handler.post(setupSuccessRunnable);
             LogUtils.getInstance().Log_IAP(" 内购启动成功 ");
         }
 
@@ -258,11 +258,11 @@ public class IAPUtils {
                 i--;
             }
         }
-        ArrayList<String> sus = new ArrayList<>();
+        ArrayList<String> skus = new ArrayList<>();
         for (Purchase pur : purchaseList) {
-            sus.add(pur.getSku());
+            skus.add(pur.getSku());
         }
-        rest.OnComplete(sus);
+        rest.OnComplete(skus);
 
     }
 
