@@ -42,7 +42,7 @@ public class DexApplication extends Application {
         instance=this;
         FineAdsMgr.getInstance().ApplicationInit(this);
         EASProMgr.getInstance().onCreate(instance);
-        AccountMgr.getInstance().onApploctionCreated();
+        AccountMgr.getInstance().onApplicationCreated();
         AdjustMgr.getInstance().ApplicationonCreate(this);
         FBEventMgr.getInstance().ApplicationonCreate(this);
     }

@@ -38,7 +38,7 @@ public class AccountMgr {
     public void storageSave() {
     }
 
-    public void onApploctionCreated(){
+    public void onApplicationCreated(){
     }
     public void syncCompareStorage(){
     }
