@@ -132,9 +132,9 @@ public class EASProMgr {
             Map<String , Object> properties = new HashMap<>();
             // Values are copied as JSON returned them, so nested objects stay JSONObject or
             // JSONArray.
-            Iterator it = json.keys();
+            Iterator<String> it = json.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 if (key != null) {
                     properties.put(key, json.get(key));
                 }
@@ -164,9 +164,9 @@ public class EASProMgr {
             LogUtils.getInstance().Log_Event(" - user - " + json.toString());
             if (!Utility.isDebug(PluginMgr.getInstance())) {
                 Map<String , Object> properties = new HashMap<>();
-                Iterator it = json.keys();
+                Iterator<String> it = json.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     if (key != null) {
                         properties.put(key, json.get(key));
                     }
