@@ -345,13 +345,13 @@ public class EventDataManager {
                 }
 
                 // preset_prop ：[{},{},{}]
-                JSONArray prestPropJSONArray = dataJSONObject.optJSONArray("preset_prop");
-                if (prestPropJSONArray == null) prestPropJSONArray = new JSONArray();
-                for (int i = 0; i < prestPropJSONArray.length(); i++) {
+                JSONArray presetPropJSONArray = dataJSONObject.optJSONArray("preset_prop");
+                if (presetPropJSONArray == null) presetPropJSONArray = new JSONArray();
+                for (int i = 0; i < presetPropJSONArray.length(); i++) {
 
-                    JSONObject prestPropJSONObject = prestPropJSONArray.getJSONObject(i);
-                    String key_f_en = prestPropJSONObject.optString("f_en");
-                    String key_f_type = prestPropJSONObject.optString("f_type");
+                    JSONObject presetPropJSONObject = presetPropJSONArray.getJSONObject(i);
+                    String key_f_en = presetPropJSONObject.optString("f_en");
+                    String key_f_type = presetPropJSONObject.optString("f_type");
                     presetPropMap.put(key_f_en, key_f_type);
                 }
 
@@ -529,9 +529,9 @@ public class EventDataManager {
                     // The code is compared as a string. Any other code goes to onFailed.
                     if ("200".equals(code)) {
                         JSONObject data = jsonObject.optJSONObject("data");
-                        JSONObject dataDataUploadStrategy = data.optJSONObject("eventUpload");
-                        String mount_str = dataDataUploadStrategy.optString("mount");
-                        String gap_str = dataDataUploadStrategy.optString("gap");
+                        JSONObject dataUploadStrategy = data.optJSONObject("eventUpload");
+                        String mount_str = dataUploadStrategy.optString("mount");
+                        String gap_str = dataUploadStrategy.optString("gap");
                         // A non-numeric mount or gap throws NumberFormatException. So does a
                         // missing "data" or "eventUpload" object, as a NullPointerException. The
                         // catch below turns these into onFailed, so the upload timer still starts
@@ -626,16 +626,16 @@ public class EventDataManager {
         // backgroundTime stays 0 until the first onPause, so the first resume never records
         // userexit.
         if (backgroundTime > 0) {
-            long currentTimeMillis = (System.currentTimeMillis() / 1000) + ServiceNtpClient.getTimeOffset();
+            long currentSeconds = (System.currentTimeMillis() / 1000) + ServiceNtpClient.getTimeOffset();
             // This value is the time spent in the background. For example, a pause at 1000 s and a
             // resume at 4700 s give 3700, which is at least the default 3600, so userexit is
             // stored.
-            long foregroundTime = currentTimeMillis - backgroundTime;
+            long backgroundSeconds = currentSeconds - backgroundTime;
 
-            if (foregroundTime >= this.time_seconds ) {
+            if (backgroundSeconds >= this.time_seconds ) {
                 //间隔大于指定的值， 发送程序退出事件
 
-                LogUtils.d(TAG + " backgroundTime: "+ foregroundTime+"s sdk burying point userexit.");
+                LogUtils.d(TAG + " backgroundTime: "+ backgroundSeconds+"s sdk burying point userexit.");
                 DBManager.saveEventData("userexit", EventDataUtils.combinJson(PresetFieldsManager.getInstance().getPresetFields("userexit"), userexitPropMap));
 
             }
